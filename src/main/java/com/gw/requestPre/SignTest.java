@@ -130,7 +130,7 @@ public class SignTest {
 		for (byte b : digestBytes) {
 			// Masking with 0xFF keeps negative bytes two digits, e.g. -1 gives "ff", so the result
 			// is always 64 characters.
-			hexStr.append(String.format("%02x", Integer.valueOf(b & 0xFF)));
+			hexStr.append(String.format("%02x", b & 0xFF));
 		}
 		return hexStr.toString();
 	}
